@@ -1,0 +1,5 @@
+package com.telnelor.bleachcard.android.http;
+
+public interface JsonValueInterface {
+	byte[] getEscapedJsonValue();
+}
