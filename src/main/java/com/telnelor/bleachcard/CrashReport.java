@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import com.telnelor.bleachcard.android.http.AsyncHttpResponseHandler;
-import com.telnelor.bleachcard.android.http.RequestParams;
-import com.telnelor.bleachcard.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.telnelor.bleachcard.utils.AppUtils;
 import com.telnelor.bleachcard.utils.FileUtils;
 
@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.http.Header;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Becomes the default uncaught-exception handler. Each Java or native dump X in mDmpDir gets a
