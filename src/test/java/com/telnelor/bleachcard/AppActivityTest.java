@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.ViewGroup;
 
@@ -33,21 +32,17 @@ public class AppActivityTest {
         activity = Robolectric.setupActivity(AppActivity.class);
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void showToast() {
         AppActivity.showToast("saved");
-        idle();
+        TestSupport.idle();
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void openUrlInBrowser() {
         AppActivity.nativeOpenURL("http://example.com/news");
-        idle();
+        TestSupport.idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.parse("http://example.com/news"), intent.getData());
@@ -58,7 +53,7 @@ public class AppActivityTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         AppActivity.nativeCreateWebView(120.9f, 40f, 300f, 200f, "http://example.com/page");
         AppActivity.nativeCreateWebView(0f, 0f, 10f, 10f, "http://example.com/other");
-        idle();
+        TestSupport.idle();
         assertEquals(2, content.getChildCount());
         WebViewEx web = (WebViewEx) content.getChildAt(1);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) web.getLayoutParams();
@@ -71,10 +66,10 @@ public class AppActivityTest {
         assertEquals("http://example.com/page", shadowOf(web).getLastLoadedUrl());
 
         AppActivity.nativeCloseWebView();
-        idle();
+        TestSupport.idle();
         assertEquals(1, content.getChildCount());
         AppActivity.nativeCreateWebView(0f, 0f, 10f, 10f, "http://example.com/other");
-        idle();
+        TestSupport.idle();
         assertNotSame(web, content.getChildAt(1));
     }
 

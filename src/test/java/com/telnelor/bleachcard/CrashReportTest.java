@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 /**
  * Jobs 15 to 17. The collector's host points at 127.0.0.1 (crash-collector.hosts in surefire's
@@ -63,11 +64,11 @@ public class CrashReportTest {
                 + value + "\r\n"));
     }
 
-    private static void await(File gone) throws InterruptedException {
-        for (int i = 0; i < 500 && gone.exists(); i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
         }
-        assertFalse(gone.exists());
+        assertTrue(done.getAsBoolean());
     }
 
     @Test
@@ -123,16 +124,13 @@ public class CrashReportTest {
         }
 
         app.onCreate();
-        await(new File(dmpDir, "lone.dmp.info"));
-        for (int i = 0; i < 500 && posts.isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        assertFalse(posts.isEmpty());
-        assertTrue(dump.exists() && new File(dmpDir, "old.dmp.info").exists());
+        File oldInfo = new File(dmpDir, "old.dmp.info");
+        await(() -> !new File(dmpDir, "lone.dmp.info").exists() && !posts.isEmpty());
+        assertTrue(dump.exists() && oldInfo.exists());
 
         status = 200;
         app.onCreate();
-        await(new File(dmpDir, "old.dmp.info"));
+        await(() -> !oldInfo.exists());
         assertFalse(dump.exists());
         String post = posts.get(posts.size() - 1);
         assertField(post, "dmp_type", "1");

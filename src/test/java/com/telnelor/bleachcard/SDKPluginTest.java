@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.KeyEvent;
 
 import cn.uc.gamesdk.UCGameSDK;
@@ -43,7 +41,7 @@ public class SDKPluginTest {
 
     private void login() {
         plugin.login();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
     }
 
     private void assertNativeCalls(String... calls) {
@@ -80,7 +78,7 @@ public class SDKPluginTest {
 
     private void pay(String serial) {
         plugin.pay(0, serial, 6.5, "p1", "gems", 1, "role7", "Ann", "3", "http://notify.example/pay", "");
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.idle();
         assertNull(plugin.getCurSerial());
     }
 
@@ -124,9 +122,8 @@ public class SDKPluginTest {
     public void backRunsExitFlow() throws Exception {
         login();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(game.get().dispatchKeyEvent(back));
+        assertNull(TestSupport.exitStatus(() -> assertTrue(game.get().dispatchKeyEvent(back))));
         assertFalse(game.get().isFinishing());
-        assertNull(TestSupport.exitStatus(() -> game.get().dispatchKeyEvent(back)));
         sdk.setNextExitCode(-702);
         assertEquals(Integer.valueOf(0), TestSupport.exitStatus(() -> game.get().dispatchKeyEvent(back)));
         assertNull(sdk.getFloatButtonPosition());

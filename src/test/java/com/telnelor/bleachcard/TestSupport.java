@@ -1,16 +1,25 @@
 package com.telnelor.bleachcard;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** What the tests share: the native library's log, and System.exit caught. */
+/** What the tests share: the main looper run, the native library's log, and System.exit caught. */
 class TestSupport {
 
     interface Code {
         void run() throws Exception;
+    }
+
+    /** Runs what the code posted to the main looper. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The calls the native library stand-in reported, in order. */
