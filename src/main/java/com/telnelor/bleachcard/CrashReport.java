@@ -142,13 +142,21 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
                 String dmpInfoPath = dmpFile.getParent() + "/"
                         + dmpFile.getName() + ".info";
                 final File dmpInfoFile = new File(dmpInfoPath);
+                FileOutputStream fos = null;
                 try {
-                    ObjectOutputStream stream = new ObjectOutputStream(new
-                            FileOutputStream(dmpInfoFile));
+                    fos = new FileOutputStream(dmpInfoFile);
+                    ObjectOutputStream stream = new ObjectOutputStream(fos);
                     stream.writeObject(info);
                     stream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (fos != null)
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                 }
                 Thread thread = new Thread() {
                     @Override
@@ -281,9 +289,10 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
         };
         File[] dmpInfoFiles = dmpDirFile.listFiles(fileFilter);
         for (final File dmpInfoFile : dmpInfoFiles) {
+            FileInputStream fis = null;
             try {
-                ObjectInputStream stream = new ObjectInputStream(
-                        new FileInputStream(dmpInfoFile));
+                fis = new FileInputStream(dmpInfoFile);
+                ObjectInputStream stream = new ObjectInputStream(fis);
                 // The file must hold a serialized Map<String, String> as written by
                 // sendCrashReport.
                 Map<String, String> info = (Map<String, String>) stream
@@ -304,6 +313,13 @@ public class CrashReport implements Thread.UncaughtExceptionHandler {
                 }
                 String stackTraceLog = Log.getStackTraceString(e);
                 Log.e(TAG, stackTraceLog);
+            } finally {
+                if (fis != null)
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
             }
         }
     }

@@ -16,6 +16,8 @@ public class SplashActivity extends Activity {
      */
     private static long SPLASH_DURATION = 1500L;
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +30,6 @@ public class SplashActivity extends Activity {
 
             setContentView(R.layout.activity_splash);
 
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -46,6 +47,13 @@ public class SplashActivity extends Activity {
 
         // Finished so Back from AppActivity doesn't return to the splash screen.
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back during the delay finishes the splash: the game screen is then not opened.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -76,8 +76,10 @@ public class SDKPluginTest {
                 "nativeLogoutCallBack()", "nativeLogoutCallBack()");
     }
 
-    private void pay(String serial) {
-        plugin.pay(0, serial, 6.5, "p1", "gems", 1, "role7", "Ann", "3", "http://notify.example/pay", "");
+    private void pay(String... serials) {
+        for (String serial : serials) {
+            plugin.pay(0, serial, 6.5, "p1", "gems", 1, "role7", "Ann", "3", "http://notify.example/pay", "");
+        }
         TestSupport.idle();
         assertNull(plugin.getCurSerial());
     }
@@ -94,7 +96,9 @@ public class SDKPluginTest {
         assertEquals(6.5f, info.getAmount(), 0);
         sdk.setNextPayCode(0);
         pay("S2");
-        assertNativeCalls("nativePayFailCallBack(\"S1\")", "nativePaySucCallBack(\"S2\")");
+        pay("S4", "S5");
+        assertNativeCalls("nativePayFailCallBack(\"S1\")", "nativePaySucCallBack(\"S2\")",
+                "nativePayFailCallBack(\"S4\")", "nativePayFailCallBack(\"S5\")");
     }
 
     @Test

@@ -302,9 +302,9 @@ public class SDKPlugin{
 	}
 	
 	/**
-	 * Reports on the serial saved by pay. Codes -10 and -500 report failure. Code 0 reports
-	 * success only when orderInfo is not null. Other codes, or 0 with a null orderInfo, report
-	 * nothing. The serial is cleared in every case.
+	 * Reports on the serial of the payment that the result answers. Codes -10 and -500 report
+	 * failure. Code 0 reports success only when orderInfo is not null. Other codes, or 0 with a
+	 * null orderInfo, report nothing. The serial is cleared in every case.
 	 */
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
 		public void callback(int statudcode, OrderInfo orderInfo) {		
@@ -333,8 +333,8 @@ public class SDKPlugin{
 	public void pay(double time, String serial, double money, String proID,
 			String proName, int porNum, String playerId, String playerName,
 			String serverId, String url, String extra) {
-		// Only one serial is held. A second pay before the first result arrives overwrites it, and
-		// the earlier result is reported under the newer serial.
+		// Only one serial is held. Each result sets it back to its own payment's serial before
+		// payResultListener reports it, so a second pay before the first result loses neither.
 		mCurSerial = serial;
 
 		final PaymentInfo pInfo = new PaymentInfo();
@@ -357,7 +357,12 @@ public class SDKPlugin{
 			public void run() {
 				try {
 					UCGameSDK.defaultSDK().pay(getSDKPluginInstance().getActivity(),
-							pInfo, payResultListener);
+							pInfo, new UCCallbackListener<OrderInfo>() {
+								public void callback(int statudcode, OrderInfo orderInfo) {
+									mCurSerial = serial;
+									payResultListener.callback(statudcode, orderInfo);
+								}
+							});
 				} catch (UCCallbackListenerNullException e) {
 				}
 			}
@@ -371,12 +376,12 @@ public class SDKPlugin{
 			jsonExData.put("roleName", userName);// 当前登录的玩家角色名
 			jsonExData.put("roleLevel", grade);// 当前登录的玩家角色等级
 			// A non-numeric serviceId throws NumberFormatException, which the catch below
-			// swallows, so no role data is submitted.
+			// logs, and no role data is submitted.
 			jsonExData.put("zoneId", Integer.parseInt(serviceId));// 当前登录的游戏区服ID
 			jsonExData.put("zoneName", serverName);// 当前登录的游戏区服名称
 			UCGameSDK.defaultSDK().submitExtendData("loginGameRole", jsonExData);// 上传用户角色数据
 		} catch (Exception e) {
-		
+			e.printStackTrace();
 		}
 	}
 	
