@@ -307,13 +307,13 @@ public class SDKPlugin{
 	 * null orderInfo, report nothing. The serial is cleared in every case.
 	 */
 	private UCCallbackListener<OrderInfo> payResultListener = new UCCallbackListener<OrderInfo>() {
-		public void callback(int statudcode, OrderInfo orderInfo) {		
+		public void callback(int statuscode, OrderInfo orderInfo) {		
 			String curSerial = SDKPlugin.getSDKPluginInstance().getCurSerial();
-			if (statudcode == -10) {
+			if (statuscode == -10) {
 				Log.i(SDKConfig.TAG,"没有初始化");
 				wrapper.nativePayFailCallBack(curSerial);
 			}	
-			if (statudcode == 0) {	
+			if (statuscode == 0) {	
 				Log.i(SDKConfig.TAG,"充值成功");
 				if (orderInfo != null) {
 					Log.i(SDKConfig.TAG,"orderInfo != null");
@@ -322,7 +322,7 @@ public class SDKPlugin{
 				}
 			}
 
-			if (statudcode == -500) {
+			if (statuscode == -500) {
 				Log.i(SDKConfig.TAG,"用户退出充值界面");
 				wrapper.nativePayFailCallBack(curSerial);
 			}
@@ -331,7 +331,7 @@ public class SDKPlugin{
 	};
 	
 	public void pay(double time, String serial, double money, String proID,
-			String proName, int porNum, String playerId, String playerName,
+			String proName, int proNum, String playerId, String playerName,
 			String serverId, String url, String extra) {
 		// Only one serial is held. Each result sets it back to its own payment's serial before
 		// payResultListener reports it, so a second pay before the first result loses neither.
@@ -358,9 +358,9 @@ public class SDKPlugin{
 				try {
 					UCGameSDK.defaultSDK().pay(getSDKPluginInstance().getActivity(),
 							pInfo, new UCCallbackListener<OrderInfo>() {
-								public void callback(int statudcode, OrderInfo orderInfo) {
+								public void callback(int statuscode, OrderInfo orderInfo) {
 									mCurSerial = serial;
-									payResultListener.callback(statudcode, orderInfo);
+									payResultListener.callback(statuscode, orderInfo);
 								}
 							});
 				} catch (UCCallbackListenerNullException e) {
