@@ -131,14 +131,13 @@ public class SDKPlugin{
 											+ code + ",msg=" + msg);
 									switch (code) {
 									case 0:
-										String access_token = UCGameSDK
+										String session = UCGameSDK
 												.defaultSDK().getSid();
 										// 登陆完成后创建并显示悬浮按钮
 										ucSdkCreateFloatButton();
 										ucSdkShowFloatButton();
 										
 										String strUid = "";
-										String session = access_token;
 										Log.i(SDKConfig.TAG, strUid);
 										Log.i(SDKConfig.TAG, session);
 										// The uid is passed empty, and the SDK sid is passed as
@@ -217,7 +216,7 @@ public class SDKPlugin{
 				try {
 					UCGameSDK.defaultSDK().createFloatButton(
 							getSDKPluginInstance().getActivity(),
-							new cn.uc.gamesdk.UCCallbackListener<String>() {
+							new UCCallbackListener<String>() {
 
 								@Override
 								public void callback(int statuscode,
@@ -349,8 +348,7 @@ public class SDKPlugin{
 		Log.i(SDKConfig.TAG, url);
 		// Narrowed to float, which keeps about 7 significant digits. For example, 12345678.9
 		// becomes 12345679.0.
-		float amount = (float) money;
-		pInfo.setAmount(amount);
+		pInfo.setAmount((float) money);
 		pInfo.setTransactionNumCP(serial);
 
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
